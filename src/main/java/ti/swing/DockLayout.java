@@ -600,8 +600,12 @@ public class DockLayout implements LayoutManager {
                 }
             }
 
-            // invalidate only marks the container; the new layout runs on its next validate.
-            layout.oTargetContainer.invalidate();
+            // A toolbar that docked from its float dialog leaves the dialog empty, so it is hidden.
+            if (nToolBar.getParent() == layout.oTargetContainer) {
+                nFloatFrame.setVisible(false);
+            }
+
+            layout.oTargetContainer.validate();
             layout.oTargetContainer.repaint();
         }
 
@@ -624,7 +628,7 @@ public class DockLayout implements LayoutManager {
             }
 
             layout.oTargetContainer.add( nToolBar, edge);
-            layout.oTargetContainer.invalidate();
+            layout.oTargetContainer.validate();
             layout.oTargetContainer.repaint();
         }
 
