@@ -364,10 +364,15 @@ public class DockLayout implements LayoutManager {
         width += ed;
         width += wd;
 
-        //  add the size of the center component
+        //  add the target's insets and the preferred size of the center component
+        Insets insets = target.getInsets();
+
+        width += insets.left + insets.right;
+        height += insets.top + insets.bottom;
+
         if (null != oCenter) {
-            width += oCenter.getWidth();
-            height += oCenter.getHeight();
+            width += oCenter.getPreferredSize().width;
+            height += oCenter.getPreferredSize().height;
         }
 
         return new Dimension(width,height);
@@ -745,7 +750,8 @@ public class DockLayout implements LayoutManager {
         }
 
         public void hideWindow() {
-            setVisible(false);
+            // The window is made again on the next drag, so this one is disposed, not only hidden.
+            dispose();
         }
     }
 

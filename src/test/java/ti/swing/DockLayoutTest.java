@@ -17,12 +17,14 @@ import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
+import javax.swing.border.EmptyBorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,11 +136,14 @@ public class DockLayoutTest {
     }
 
     @Test
-    public void preferredAndMinimumSizeAddTheEdgesToTheCenter() throws Throwable
+    public void preferredAndMinimumSizeAddTheEdgesAndInsetsToTheCenter() throws Throwable
     {
         edt(() -> {
-            Dimension expected = new Dimension(center.getWidth() + west.getWidth() + east.getWidth() + 6,
-                                               center.getHeight() + north1.getHeight() + south.getHeight() + 10);
+            ((JComponent) pane).setBorder(new EmptyBorder(1, 2, 3, 4));
+            center.setPreferredSize(new Dimension(50, 40));
+
+            Dimension expected = new Dimension(50 + west.getWidth() + east.getWidth() + 6 + 6,
+                                               40 + north1.getHeight() + south.getHeight() + 10 + 4);
 
             assertEquals(expected, layout.preferredLayoutSize(pane));
             assertEquals(expected, layout.minimumLayoutSize(pane));
