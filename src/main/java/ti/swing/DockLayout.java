@@ -371,8 +371,10 @@ public class DockLayout implements LayoutManager {
         height += insets.top + insets.bottom;
 
         if (null != oCenter) {
-            width += oCenter.getPreferredSize().width;
-            height += oCenter.getPreferredSize().height;
+            Dimension cd = oCenter.getPreferredSize();
+
+            width += cd.width;
+            height += cd.height;
         }
 
         return new Dimension(width,height);
