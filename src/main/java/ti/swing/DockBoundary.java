@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 
 // DockBoundary holds the toolbars docked on one edge of a DockLayout target and lays them out
 // side by side along that edge, in rows that grow inwards.
@@ -16,7 +17,7 @@ class DockBoundary {
     //================================
     // Private Members
 
-    // edge codes, the SwingConstants compass values: 1 north, 5 south, 3 east, 7 west
+    // the edge: SwingConstants NORTH, SOUTH, EAST or WEST
     private int                  oEdge;
 
     // gap in pixels between neighbouring toolbars
@@ -110,11 +111,11 @@ class DockBoundary {
                 along = 0;
             }
 
-            if (oEdge == 5) {
+            if (oEdge == SwingConstants.SOUTH) {
                 tb.setBounds(x + along, y - row - w, l, w);
-            } else if (oEdge == 3) {
+            } else if (oEdge == SwingConstants.EAST) {
                 tb.setBounds(x - row - w, y + along, w, l);
-            } else if (oEdge == 7) {
+            } else if (oEdge == SwingConstants.WEST) {
                 tb.setBounds(x + row, y + along, w, l);
             } else {
                 tb.setBounds(x + along, y + row, l, w);
@@ -205,7 +206,7 @@ class DockBoundary {
 
     private boolean isHorizontal()
     {
-        return oEdge == 1 || oEdge == 5;
+        return oEdge == SwingConstants.NORTH || oEdge == SwingConstants.SOUTH;
     }
 
     // toEdge
@@ -222,11 +223,11 @@ class DockBoundary {
 
     private Rectangle toEdge(Rectangle r)
     {
-        if (oEdge == 5) {
+        if (oEdge == SwingConstants.SOUTH) {
             return new Rectangle(r.x - oX, oY - r.y - r.height, r.width, r.height);
-        } else if (oEdge == 3) {
+        } else if (oEdge == SwingConstants.EAST) {
             return new Rectangle(r.y - oY, oX - r.x - r.width, r.height, r.width);
-        } else if (oEdge == 7) {
+        } else if (oEdge == SwingConstants.WEST) {
             return new Rectangle(r.y - oY, r.x - oX, r.height, r.width);
         }
 

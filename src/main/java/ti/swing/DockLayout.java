@@ -24,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.JWindow;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -89,14 +90,13 @@ public class DockLayout implements LayoutManager {
         oTargetContainer = target;
         dragOutEnabled = enableDragOut;
 
-        // edge codes: 1 north, 5 south, 3 east, 7 west
-        oNorth = new DockBoundary( 1, 2);
+        oNorth = new DockBoundary( SwingConstants.NORTH, 2);
 
-        oSouth = new DockBoundary( 5, 2);
+        oSouth = new DockBoundary( SwingConstants.SOUTH, 2);
 
-        oEast  = new DockBoundary( 3, 2);
+        oEast  = new DockBoundary( SwingConstants.EAST, 2);
 
-        oWest  = new DockBoundary( 7, 2);
+        oWest  = new DockBoundary( SwingConstants.WEST, 2);
     }
 
     //================================
@@ -425,9 +425,8 @@ public class DockLayout implements LayoutManager {
             layout = l;
             // This is handed to addToolBar as the dock index until the first drop sets a real one.
             nDockIndex = Integer.MAX_VALUE;
-            // Edge codes match the boundary codes: 1 north, 5 south, 3 east, 7 west. A toolbar
-            // floated before any drop re-docks north.
-            nDockEdge = 1;
+            // A toolbar floated before any drop re-docks north.
+            nDockEdge = SwingConstants.NORTH;
             nToolBar = null;
             nFloatFrame = null;
 
@@ -558,16 +557,16 @@ public class DockLayout implements LayoutManager {
 
             if (layout.oNorth.isDockablePoint(p)) {
                 nDockIndex = layout.oNorth.getDockIndex(p);
-                nDockEdge = 1;
+                nDockEdge = SwingConstants.NORTH;
             } else if (layout.oSouth.isDockablePoint(p)) {
                 nDockIndex = layout.oSouth.getDockIndex(p);
-                nDockEdge = 5;
+                nDockEdge = SwingConstants.SOUTH;
             } else if (layout.oEast.isDockablePoint(p)) {
                 nDockIndex = layout.oEast.getDockIndex(p);
-                nDockEdge = 3;
+                nDockEdge = SwingConstants.EAST;
             } else if (layout.oWest.isDockablePoint(p)) {
                 nDockIndex = layout.oWest.getDockIndex(p);
-                nDockEdge = 7;
+                nDockEdge = SwingConstants.WEST;
             }
 
             // The dockable tests below run again after the removal, against the boundaries as they
@@ -626,11 +625,11 @@ public class DockLayout implements LayoutManager {
     
             String edge = NORTH;
 
-            if (nDockEdge == 5) {
+            if (nDockEdge == SwingConstants.SOUTH) {
                 edge = SOUTH;
-            } else if (nDockEdge == 3) {
+            } else if (nDockEdge == SwingConstants.EAST) {
                 edge = EAST;
-            } else if (nDockEdge == 7) {
+            } else if (nDockEdge == SwingConstants.WEST) {
                 edge = WEST;
             }
 

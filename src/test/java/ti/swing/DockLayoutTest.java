@@ -23,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.JWindow;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
@@ -190,7 +191,7 @@ public class DockLayoutTest {
     {
         edt(() -> {
             // south rows grow up from its bottom edge at y 400, and wrap past the length
-            DockBoundary boundary = new DockBoundary(5, 2);
+            DockBoundary boundary = new DockBoundary(SwingConstants.SOUTH, 2);
             JToolBar a = toolBar("A");
             JToolBar b = toolBar("B");
             JToolBar c = toolBar("C");
@@ -212,7 +213,7 @@ public class DockLayoutTest {
             assertEquals(2, boundary.getDockIndex(new Point(1, c.getY() + 1)));
 
             // an empty edge still takes a thin strip within its length
-            DockBoundary empty = new DockBoundary(3, 2);
+            DockBoundary empty = new DockBoundary(SwingConstants.EAST, 2);
             empty.setPosition(600, 30, 300);
             assertEquals(0, empty.getDepth());
             assertTrue(empty.isDockablePoint(new Point(598, 100)));
