@@ -513,9 +513,6 @@ public class DockLayout implements LayoutManager {
 
             Point p = me.getPoint();
     
-            // The add calls below read nDockIndex back through this handler's client property, so
-            // the index and edge must be set before the toolbar is re-added. A drop that misses
-            // every boundary keeps the previous index and edge.
             p = SwingUtilities.convertPoint(nToolBar,p,layout.oTargetContainer);
 
             int orient = HORIZONTAL;
@@ -551,10 +548,11 @@ public class DockLayout implements LayoutManager {
 
             Point p = me.getPoint();
             
-            SwingUtilities.getWindowAncestor(nToolBar);
-
             p = SwingUtilities.convertPoint(nToolBar,p,layout.oTargetContainer);
 
+            // The add calls below read nDockIndex back through this handler's client property, so
+            // the index and edge must be set before the toolbar is re-added. A drop that misses
+            // every boundary keeps the previous index and edge.
             if (layout.oNorth.isDockablePoint(p)) {
                 nDockIndex = layout.oNorth.getDockIndex(p);
                 nDockEdge = SwingConstants.NORTH;
